@@ -1,0 +1,12 @@
+// Stand-in for the ad service's SDK (no ad server here): a plain view, inflated from ad_unit.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaView extends View {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for the ad service's SDK (no ad server here): every request is filled with an ad whose
+// advertiser name is the placement id and whose other texts are empty.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.List;
+
+public class NativeAd implements Ad {
+    private final String placementId;
+    private NativeAdListener listener;
+    private boolean loaded;
+
+    public NativeAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setAdListener(NativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Posts onAdLoaded to the main thread, after which isAdLoaded() is true. */
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                if (listener != null) {
+                    listener.onAdLoaded(NativeAd.this);
+                }
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
+    public String getAdvertiserName() {
+        return placementId;
+    }
+
+    public String getAdBodyText() {
+        return "";
+    }
+
+    public String getAdSocialContext() {
+        return "";
+    }
+
+    public String getAdCallToAction() {
+        return "";
+    }
+
+    public String getSponsoredTranslation() {
+        return "";
+    }
+
+    public boolean hasCallToAction() {
+        return false;
+    }
+
+    public void registerViewForInteraction(View adView, MediaView mediaView, AdIconView iconView,
+                                           List<View> clickableViews) {
+    }
+}

@@ -1,9 +1,7 @@
 package renmevio.makemeold.faceup.facechanger;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
-import android.os.Looper;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,12 +31,9 @@ public class StartApp {
         First_Activity activity = Robolectric.buildActivity(First_Activity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         GridView grid = activity.findViewById(R.id.gvAppList);
-        for (int i = 0; i < 200 && !iconsShown(grid); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.idleUntil(() -> iconsShown(grid));
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new android.graphics.Canvas(bitmap));
+        screen.draw(new Canvas(bitmap));
         File file = new File("target/first_screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

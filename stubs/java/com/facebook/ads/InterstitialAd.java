@@ -3,12 +3,9 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
+public class InterstitialAd extends FilledAd {
     private InterstitialAdListener listener;
-    private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
     }
@@ -17,21 +14,11 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** Posts onAdLoaded to the main thread, after which isAdLoaded() is true. */
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-                if (listener != null) {
-                    listener.onAdLoaded(InterstitialAd.this);
-                }
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
+    @Override
+    void onLoaded() {
+        if (listener != null) {
+            listener.onAdLoaded(this);
+        }
     }
 
     public void show() {

@@ -3,16 +3,13 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.List;
 
-public class NativeAd implements Ad {
+public class NativeAd extends FilledAd {
     private final String placementId;
     private NativeAdListener listener;
-    private boolean loaded;
 
     public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -22,21 +19,11 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** Posts onAdLoaded to the main thread, after which isAdLoaded() is true. */
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-                if (listener != null) {
-                    listener.onAdLoaded(NativeAd.this);
-                }
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
+    @Override
+    void onLoaded() {
+        if (listener != null) {
+            listener.onAdLoaded(this);
+        }
     }
 
     public String getAdvertiserName() {

@@ -7,16 +7,25 @@ import android.os.Looper;
 
 abstract class FilledAd implements Ad {
     private boolean loaded;
+    private boolean destroyed;
 
-    /** Posts the load to the main thread, after which isAdLoaded() is true. */
+    /** Posts the load to the main thread, after which isAdLoaded() is true unless destroyed. */
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loaded = true;
-                onLoaded();
+                if (!destroyed) {
+                    loaded = true;
+                    onLoaded();
+                }
             }
         });
+    }
+
+    /** Releases the ad: it is no longer loaded and its listener hears nothing more. */
+    public void destroy() {
+        destroyed = true;
+        loaded = false;
     }
 
     public boolean isAdLoaded() {

@@ -153,9 +153,12 @@ public class Exit_Activity extends AppCompatActivity {
                         // The raw response is cached whole; parsing happens in showMoreApps.
                         pref.setPrefString("exit_json", response);
                         // The timestamp must be stored before setAppInList so the next check sees
-                        // 0 hours and reads the cache instead of requesting again in a loop.
+                        // 0 hours and reads the cache instead of requesting again in a loop. An
+                        // empty answer is not reloaded, as showMoreApps would request it again.
                         setTimeForApp();
-                        setAppInList();
+                        if (!TextUtils.isEmpty(response)) {
+                            setAppInList();
+                        }
                     }
 
                     @Override
@@ -241,6 +244,8 @@ public class Exit_Activity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // Dropped, so that the next start requests the list again.
+                pref.setPrefString("exit_json", "");
             }
 
         } else {
@@ -269,7 +274,8 @@ public class Exit_Activity extends AppCompatActivity {
     }
 
     /**
-     * Each back press builds a new dialog and, when online, requests a new native ad.
+     * Each back press builds a new dialog and, when online, requests a new native ad in place of
+     * the previous one, which is destroyed.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -324,6 +330,9 @@ public class Exit_Activity extends AppCompatActivity {
         nativeAdContainer = (LinearLayout) dialog.findViewById(R.id.native_ad_container);
         if (isOnline()) {
             nativeAdContainer.setVisibility(View.VISIBLE);
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
             nativeAd = new NativeAd(Exit_Activity.this, getResources().getString(R.string.native_fb));
             nativeAd.setAdListener(new NativeAdListener() {
 
@@ -401,5 +410,13 @@ public class Exit_Activity extends AppCompatActivity {
         } else {
             nativeAdContainer.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 }

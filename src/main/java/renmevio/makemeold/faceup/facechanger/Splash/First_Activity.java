@@ -183,6 +183,8 @@ public class First_Activity extends AppCompatActivity implements View.OnClickLis
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // Dropped, so that the next start requests the list again.
+                pref.setPrefString("splash1_json", "");
             }
 
         } else {
@@ -221,9 +223,12 @@ public class First_Activity extends AppCompatActivity implements View.OnClickLis
                         // data.
                         pref.setPrefString("splash1_json", response);
                         // Writing the time first makes the following setAppInList read the cache
-                        // instead of requesting again.
+                        // instead of requesting again; an empty answer is not reloaded, as
+                        // showMoreApps would request it again.
                         setTimeForApp();
-                        setAppInList();
+                        if (!TextUtils.isEmpty(response)) {
+                            setAppInList();
+                        }
                     }
 
                     @Override

@@ -225,7 +225,7 @@ public class AppListScreensTest {
 
     /**
      * An error answer or no server leaves the grid empty and nothing cached; an answer that is not
-     * the list is cached but shows nothing.
+     * the list shows nothing and is dropped.
      */
     @Test
     public void failedFetchLeavesGridEmpty() throws Exception {

@@ -145,7 +145,7 @@ public class Exit_Activity extends AppCompatActivity {
             @Override
             public void run() {
                 String data = "";
-                CallAPI.callGet(data, "exit/"+MyClass.appId, false, new CallAPI.ResultCallBack() {
+                CallAPI.callGet(data, "exit/"+AppInfo.appId, false, new CallAPI.ResultCallBack() {
                     @Override
                     public void onSuccess(int code, String response) {
                         System.out.println("Response-" + response);

@@ -214,7 +214,7 @@ public class First_Activity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void run() {
                 String data = "";
-                CallAPI.callGet(data, "splash/"+MyClass.appId, false, new CallAPI.ResultCallBack() {
+                CallAPI.callGet(data, "splash/"+AppInfo.appId, false, new CallAPI.ResultCallBack() {
                     @Override
                     public void onSuccess(int code, String response) {
                         System.out.println("Response-" + response);

@@ -1,6 +1,6 @@
 package renmevio.makemeold.faceup.facechanger.Splash;
 
-public class MyClass {
+public class AppInfo {
 
     public static String app_link = "https://play.google.com/store/apps/details?id=renmevio.makemeold.faceup.facechanger";
     public static String acc_link = "https://play.google.com/store/apps/developer?id=Sample+Studio";

@@ -85,7 +85,7 @@ public class Exit_Activity extends AppCompatActivity {
         listUrl.clear();
 
 
-        list = (GridView) findViewById(R.id.gvAppList);
+        list = findViewById(R.id.gvAppList);
 
         setAppInList();
     }
@@ -195,8 +195,7 @@ public class Exit_Activity extends AppCompatActivity {
 
         if (!TextUtils.isEmpty(appData)) {
             try {
-                JSONObject jObject = null;
-                jObject = new JSONObject(appData);
+                JSONObject jObject = new JSONObject(appData);
                 // Expects an object with a "data" array; each entry needs "name", "link" and
                 // "icon", or a JSONException skips the whole list.
                 JSONArray aJsonArray = jObject.getJSONArray("data");
@@ -286,7 +285,7 @@ public class Exit_Activity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        FrameLayout exit = (FrameLayout) dialog.findViewById(R.id.exit);
+        FrameLayout exit = dialog.findViewById(R.id.exit);
 
         // The ad area is hidden offline so the dialog shows no empty space.
         if (isOnline()) {
@@ -296,7 +295,7 @@ public class Exit_Activity extends AppCompatActivity {
             exit.setVisibility(View.GONE);
         }
 
-        Button btnExit = (Button) dialog.findViewById(R.id.btn_exit);
+        Button btnExit = dialog.findViewById(R.id.btn_exit);
         btnExit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -311,7 +310,7 @@ public class Exit_Activity extends AppCompatActivity {
             }
         });
 
-        Button btnHome = (Button) dialog.findViewById(R.id.home);
+        Button btnHome = dialog.findViewById(R.id.home);
         btnHome.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Home only closes the dialog and leaves this activity open.
@@ -327,7 +326,7 @@ public class Exit_Activity extends AppCompatActivity {
      * line is written.
      */
     private void loadFbNativeAd() {
-        nativeAdContainer = (LinearLayout) dialog.findViewById(R.id.native_ad_container);
+        nativeAdContainer = dialog.findViewById(R.id.native_ad_container);
         if (isOnline()) {
             nativeAdContainer.setVisibility(View.VISIBLE);
             if (nativeAd != null) {
@@ -353,7 +352,7 @@ public class Exit_Activity extends AppCompatActivity {
                     // Native ad is loaded and ready to be displayed
                     Log.d("TAG", "Native ad is loaded and ready to be displayed!");
 
-                    nativeAdContainer = (LinearLayout) dialog.findViewById(R.id.native_ad_container);
+                    nativeAdContainer = dialog.findViewById(R.id.native_ad_container);
                     LayoutInflater inflater = LayoutInflater.from(Exit_Activity.this);
                     // Inflated without attaching so it can be added explicitly to the container.
                     LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.ad_unit, nativeAdContainer, false);

@@ -90,14 +90,14 @@ public class First_Activity extends AppCompatActivity implements View.OnClickLis
 
         pref = PreferencesUtils.getInstance(this);
 
-        gvAppList = (GridView) findViewById(R.id.gvAppList);
+        gvAppList = findViewById(R.id.gvAppList);
         setAppInList();
 
         bindview();
     }
 
     private void bindview() {
-        startsec = (ImageView) findViewById(R.id.startsec);
+        startsec = findViewById(R.id.startsec);
         startsec.setOnClickListener(this);
     }
 
@@ -138,8 +138,7 @@ public class First_Activity extends AppCompatActivity implements View.OnClickLis
 
         if (!TextUtils.isEmpty(appData)) {
             try {
-                JSONObject jObject = null;
-                jObject = new JSONObject(appData);
+                JSONObject jObject = new JSONObject(appData);
                 // The JSON needs a "data" array of objects with "name", "link" and "icon".
                 JSONArray aJsonArray = jObject.getJSONArray("data");
 

@@ -36,7 +36,7 @@ public class SplashScreenFragment extends Fragment
     {
         view= inflater.inflate(R.layout.fragment_splash_screen, container, false);
         randomGenerator = new Random();
-        final ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = view.findViewById(R.id.progressBar);
         progressBar.setMax(100);
         progressBar.setProgress(0);
         // Poll the copy progress in a background thread
@@ -75,8 +75,7 @@ public class SplashScreenFragment extends Fragment
                 // getActivity would be null. getAllImageDirs still runs.
                 if(isAdded())
                     DataManager.initialize(getActivity());
-                File[] v = DataManager.getAllImageDirs();
-                return v;
+                return DataManager.getAllImageDirs();
             }
 
             @Override

@@ -302,7 +302,7 @@ public class Exit_Activity extends AppCompatActivity {
                 finish();
                 // Besides this activity, finishAffinity also closes the other activities of the
                 // task below it; it exists from API 16.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     finishAffinity();
                 }
                 dialog.dismiss();

@@ -148,17 +148,17 @@ public class First_Activity extends AppCompatActivity implements View.OnClickLis
 
                 for (int i = 0; i < aJsonArray.length(); i++) {
                     JSONObject json = aJsonArray.getJSONObject(i);
-                    String photo_name = json.getString("name");
-                    String photo_url = json.getString("link");
-                    String photo_icon = json.getString("icon");
+                    String appName = json.getString("name");
+                    String appLink = json.getString("link");
+                    String appIcon = json.getString("icon");
 
-                    System.out.println("photo_url -" + photo_name);
-                    System.out.println("photo_url -" + photo_url);
-                    System.out.println("photo_url -" + photo_icon);
+                    System.out.println("photo_url -" + appName);
+                    System.out.println("photo_url -" + appLink);
+                    System.out.println("photo_url -" + appIcon);
 
-                    listIcon.add(photo_icon);
-                    listName.add(photo_name);
-                    listUrl.add(photo_url);
+                    listIcon.add(appIcon);
+                    listName.add(appName);
+                    listUrl.add(appLink);
                 }
 
                 final AppList_Adapter adapterApp = new AppList_Adapter(this, listUrl, listIcon, listName);

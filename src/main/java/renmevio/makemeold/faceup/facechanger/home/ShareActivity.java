@@ -316,8 +316,8 @@ public class ShareActivity extends AppCompatActivity {
                         PackageManager pm = getApplicationContext().getPackageManager();
                         // A null launch intent is taken to mean the app is not installed, so no
                         // share is attempted.
-                        Intent test = pm.getLaunchIntentForPackage("com.twitter.android");
-                        if (test == null) {
+                        Intent launchIntent = pm.getLaunchIntentForPackage("com.twitter.android");
+                        if (launchIntent == null) {
                             Toast.makeText(ShareActivity.this, "Twitter doesn't installed", Toast.LENGTH_LONG).show();
                         } else {
                             Intent share = new Intent(Intent.ACTION_SEND);
@@ -358,8 +358,8 @@ public class ShareActivity extends AppCompatActivity {
                     Log.e(TAG, "onCreate: "+uri );
                     try{
                         PackageManager pm = getApplicationContext().getPackageManager();
-                        Intent test = pm.getLaunchIntentForPackage("com.twitter.android");
-                        if (test == null) {
+                        Intent launchIntent = pm.getLaunchIntentForPackage("com.twitter.android");
+                        if (launchIntent == null) {
                             Toast.makeText(ShareActivity.this, "Twitter doesn't installed", Toast.LENGTH_LONG).show();
                         } else {
                             Intent share = new Intent(Intent.ACTION_SEND);

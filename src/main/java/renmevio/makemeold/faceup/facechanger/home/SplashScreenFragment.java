@@ -86,12 +86,12 @@ public class SplashScreenFragment extends Fragment
                 {
 
                     FragmentManager manager  = getFragmentManager();
-                    FragmentTransaction one = manager.beginTransaction();
-                    one.replace(android.R.id.content, new PhotoListFragment(), "PhotoListFragment");
+                    FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.replace(android.R.id.content, new PhotoListFragment(), "PhotoListFragment");
                     // commitAllowingStateLoss lets the switch happen even after the activity has
                     // saved its state. The transaction can then be lost if the activity is later
                     // restored.
-                    one.commitAllowingStateLoss();
+                    transaction.commitAllowingStateLoss();
 
                 }
 
